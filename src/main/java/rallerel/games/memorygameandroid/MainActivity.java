@@ -69,10 +69,10 @@ public class MainActivity extends AppCompatActivity {
      * Delay of the next flash, advanced on every flashed step. restime and restime2 hold the
      * per-level starting values that time and time2 are reset to each round.
      */
-    private static long  time = 500;
-    private static long time2 = 100;
-    private static long  restime = 500;
-    private static long restime2 = 100;
+    private long  time = 500;
+    private long time2 = 100;
+    private long  restime = 500;
+    private long restime2 = 100;
 
     /**
      * Indexes 0 to 3 are the faces of buttons 1 to 4. Index 4 is the neutral face shown while
@@ -205,7 +205,8 @@ public class MainActivity extends AppCompatActivity {
                     if (nivelusr>=15){
                     Intent intent= new Intent(MainActivity.this,levelup.class);
                     intent.putExtra("NIVEL",String.valueOf(15).toString());
-                    intent.putExtra("VIDA",String.valueOf(15).toString());}
+                    intent.putExtra("VIDA",String.valueOf(15).toString());
+                    startActivity(intent);}
                 }
             }
         });

@@ -1,0 +1,5 @@
+// Stand-in for the Google Mobile Ads SDK: no ad is shown and no network is reached.
+package com.google.android.gms.ads.initialization;
+
+public class InitializationStatus {
+}

@@ -1,0 +1,11 @@
+// Stand-in for the Google Mobile Ads SDK: no ad is shown and no network is reached.
+package com.google.android.gms.ads.rewarded;
+
+public abstract class RewardedAdLoadCallback {
+
+    public void onRewardedAdLoaded() {
+    }
+
+    public void onRewardedAdFailedToLoad(int errorCode) {
+    }
+}
