@@ -259,7 +259,6 @@ public class MainActivity extends AppCompatActivity {
                        public void onUserEarnedReward(RewardItem item) {
                            // User earned reward.
                            vidas=(short)(vidas+1);
-                           vidas++;
                        }
 
                        @Override

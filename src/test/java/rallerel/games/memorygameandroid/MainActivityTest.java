@@ -251,9 +251,9 @@ public class MainActivityTest {
         click(R.id.fabwinlife);
         assertEquals(View.GONE, hint.getVisibility());
         assertEquals(android.R.drawable.star_big_off, face(star));
-        assertTrue(snackbar().getText().toString().startsWith("LIFES: \u2665\u2665\u2665\u2665\n"));
+        assertTrue(snackbar().getText().toString().startsWith("LIFES: \u2665\u2665\u2665\n"));
         click(R.id.fabwinlife);
-        assertTrue(status().startsWith("LIFES: \u2665\u2665\u2665\u2665\n"));
+        assertTrue(status().startsWith("LIFES: \u2665\u2665\u2665\n"));
     }
 
     @Test
