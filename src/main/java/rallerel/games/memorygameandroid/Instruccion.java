@@ -52,7 +52,7 @@ public class Instruccion extends AppCompatActivity {
 
 
         // FAB FLOTANTE PARA REGRESAR
-        FloatingActionButton fabback = (FloatingActionButton)findViewById(R.id.fabback);
+        FloatingActionButton fabback = findViewById(R.id.fabback);
         fabback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -88,7 +88,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_main);
-            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
 
             MobileAds.initialize(this, new OnInitializationCompleteListener() {
@@ -120,11 +120,11 @@ public class MainActivity extends AppCompatActivity {
 
 
             vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-            btn1 = (ImageButton)findViewById(R.id.imageButton1);
-            btn2 = (ImageButton)findViewById(R.id.imageButton2);
-            btn3 = (ImageButton)findViewById(R.id.imageButton3);
-            btn4 = (ImageButton)findViewById(R.id.imageButton4);
-            txt1 = (TextView) findViewById(R.id.txtview);
+            btn1 = findViewById(R.id.imageButton1);
+            btn2 = findViewById(R.id.imageButton2);
+            btn3 = findViewById(R.id.imageButton3);
+            btn4 = findViewById(R.id.imageButton4);
+            txt1 = findViewById(R.id.txtview);
             btn1.setImageResource(imagenes[4]);
             btn2.setImageResource(imagenes[4]);
             btn3.setImageResource(imagenes[4]);
@@ -157,7 +157,7 @@ public class MainActivity extends AppCompatActivity {
             });
 
         // FAB FLOTANTE PARA INICIAR EL JUEGO
-        FloatingActionButton fabstart = (FloatingActionButton)findViewById(R.id.fabstart);
+        FloatingActionButton fabstart = findViewById(R.id.fabstart);
         fabstart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -210,7 +210,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
         });
-        FloatingActionButton fabDetails = (FloatingActionButton)findViewById(R.id.fabDetails);
+        FloatingActionButton fabDetails = findViewById(R.id.fabDetails);
         fabDetails.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -218,7 +218,7 @@ public class MainActivity extends AppCompatActivity {
                     mensaje(view);
                 }
             });
-        FloatingActionButton fabscore = (FloatingActionButton)findViewById(R.id.fabscore);
+        FloatingActionButton fabscore = findViewById(R.id.fabscore);
         fabscore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -228,7 +228,7 @@ public class MainActivity extends AppCompatActivity {
             }
        });
           // FAB FLOTANTE PARA VIDA
-        final FloatingActionButton fabwinlife = (FloatingActionButton) findViewById(R.id.fabwinlife);
+        final FloatingActionButton fabwinlife = findViewById(R.id.fabwinlife);
        fabwinlife.setOnClickListener(new View.OnClickListener() {
            @Override
            public void onClick(View view) {
@@ -240,7 +240,7 @@ public class MainActivity extends AppCompatActivity {
                        @Override
                        public void onRewardedAdOpened() {
                            // Ad opened.
-                           final TextView txtSTAR =(TextView) findViewById(R.id.txtwinlife);
+                           final TextView txtSTAR = findViewById(R.id.txtwinlife);
                            // Once the ad opens, the hint is hidden and the star is shown off.
                            txtSTAR.setVisibility(View.GONE);
                            fabwinlife.setImageResource(android.R.drawable.star_big_off);
@@ -353,7 +353,7 @@ public class MainActivity extends AppCompatActivity {
         txt1.setText(lvl[0]+"\n"+lvl[1]+"\n"+lvl[2]+"\n"+lvl[3]);
         Snackbar snack = Snackbar.make(view, txt1.getText().toString(),Snackbar.LENGTH_LONG);
         View vie = snack.getView();
-        TextView tv = (TextView)vie.findViewById(R.id.snackbar_text);
+        TextView tv = vie.findViewById(R.id.snackbar_text);
         // Four lines so the whole status fits in the snackbar.
         tv.setMaxLines(4);
         snack.show();
@@ -364,7 +364,7 @@ public class MainActivity extends AppCompatActivity {
         txt1.setText(mensaje);
         Snackbar snack = Snackbar.make(view, txt1.getText().toString(),Snackbar.LENGTH_LONG);
         View vie = snack.getView();
-        TextView tv = (TextView)vie.findViewById(R.id.snackbar_text);
+        TextView tv = vie.findViewById(R.id.snackbar_text);
         tv.setMaxLines(4);
         snack.show();
     }
@@ -422,9 +422,9 @@ public class MainActivity extends AppCompatActivity {
                 // time2 is read when the blanking runs, after every step was scheduled. With
                 // restime2 100 and 3 steps it is 400, so the restore delay and vibration are
                 // 400/2/10 = 20 ms (integer division).
-                if (vibrator.hasVibrator()){vibrator.vibrate((long)(time2/2/10)); }
+                if (vibrator.hasVibrator()){vibrator.vibrate(time2/2/10); }
             }
-        }, (long)(time2/2/10) );
+        }, time2/2/10 );
     }
 
     @Override

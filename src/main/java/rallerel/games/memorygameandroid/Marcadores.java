@@ -14,7 +14,7 @@ public class Marcadores extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_marcadores);
-        TextView txtscore = (TextView) findViewById(R.id.txtscore);
+        TextView txtscore = findViewById(R.id.txtscore);
         txtscore.setText("GAME SCORE: " + getIntent().getStringExtra("SCORE"));
     }
 }

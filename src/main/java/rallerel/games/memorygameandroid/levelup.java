@@ -31,7 +31,7 @@ public class levelup extends AppCompatActivity {
             default:
                 texto = "LAST LEVEL REACHED";
         }
-        TextView txtlevelup = (TextView) findViewById(R.id.txtlevelup);
+        TextView txtlevelup = findViewById(R.id.txtlevelup);
         txtlevelup.setText(texto + "\nLEVEL: " + nivel);
         // Closes before the round that MainActivity starts 2 s after a level up begins to flash.
         new Handler().postDelayed(new Runnable(){public void run(){finish();}},1500);
