@@ -183,10 +183,10 @@ public class MainActivity extends AppCompatActivity {
                         historico=historico+puntos;
                         puntos=0;
                         Intent intent= new Intent(MainActivity.this,levelup.class);
-                        intent.putExtra("NIVEL",String.valueOf(nivelusr).toString());
+                        intent.putExtra("NIVEL",String.valueOf(nivelusr));
                         // "VIDA" tells levelup which case it is: 0 for level up, 1 for a failed
                         // round, 2 for a passed round.
-                        intent.putExtra("VIDA",String.valueOf(0).toString());
+                        intent.putExtra("VIDA",String.valueOf(0));
                         startActivity(intent);
                         // The round starts 2 s later, after the level-up screen has been launched.
                         new Handler().postDelayed(new Runnable(){public void run(){inicia();}},2*1000);
@@ -204,8 +204,8 @@ public class MainActivity extends AppCompatActivity {
                     flag=0;
                     if (nivelusr>=15){
                     Intent intent= new Intent(MainActivity.this,levelup.class);
-                    intent.putExtra("NIVEL",String.valueOf(15).toString());
-                    intent.putExtra("VIDA",String.valueOf(15).toString());
+                    intent.putExtra("NIVEL",String.valueOf(15));
+                    intent.putExtra("VIDA",String.valueOf(15));
                     startActivity(intent);}
                 }
             }
@@ -223,7 +223,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Intent intent= new Intent(MainActivity.this,Marcadores.class);
-                intent.putExtra("SCORE",String.valueOf(historico).toString());
+                intent.putExtra("SCORE",String.valueOf(historico));
                 startActivity(intent);
             }
        });
@@ -324,13 +324,13 @@ public class MainActivity extends AppCompatActivity {
         {
             vidas=(short)(vidas-1);
             Intent intent= new Intent(MainActivity.this,levelup.class);
-            intent.putExtra("NIVEL",String.valueOf(nivelusr).toString());
-            intent.putExtra("VIDA",String.valueOf(1).toString());
+            intent.putExtra("NIVEL",String.valueOf(nivelusr));
+            intent.putExtra("VIDA",String.valueOf(1));
             startActivity(intent);
         }
         else if(cont==0){Intent intent= new Intent(MainActivity.this,levelup.class);
-            intent.putExtra("NIVEL",String.valueOf(nivelusr).toString());
-            intent.putExtra("VIDA",String.valueOf(2).toString());
+            intent.putExtra("NIVEL",String.valueOf(nivelusr));
+            intent.putExtra("VIDA",String.valueOf(2));
             startActivity(intent);
         }
         // Lives never show below zero.
@@ -345,9 +345,9 @@ public class MainActivity extends AppCompatActivity {
         if(vidas<=0)hearts="\u2620";
         String[] lvl = new String[] {
                 "LIFES: "+hearts,
-                "LEVEL: "+"\u21C8\u21E7 " +String.valueOf(nivelusr).toString()+" \u21C8\u2934 "+ String.valueOf(niveljuego).toString()+" ANDROIDS 웃\u231A",
-                "LEVEL POINTS: "+"\u2727 "+ String.valueOf(puntos).toString()+" \u2727  ",
-                "GAME SCORE: "+"\u2743 "+ String.valueOf(historico).toString()+" \u2743"
+                "LEVEL: "+"\u21C8\u21E7 " +String.valueOf(nivelusr)+" \u21C8\u2934 "+ String.valueOf(niveljuego)+" ANDROIDS 웃\u231A",
+                "LEVEL POINTS: "+"\u2727 "+ String.valueOf(puntos)+" \u2727  ",
+                "GAME SCORE: "+"\u2743 "+ String.valueOf(historico)+" \u2743"
         };
 
         txt1.setText(lvl[0]+"\n"+lvl[1]+"\n"+lvl[2]+"\n"+lvl[3]);
@@ -454,7 +454,7 @@ public class MainActivity extends AppCompatActivity {
             case R.id.action_share:
                 intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");
-                String shareBody = ""+"\nhttps://play.google.com/store/apps/details?id=rallerel.games.memorygameandroid";
+                String shareBody = "\nhttps://play.google.com/store/apps/details?id=rallerel.games.memorygameandroid";
                 intent.putExtra(Intent.EXTRA_TEXT, shareBody);
                 startActivity(Intent.createChooser(intent, ""));
                 return true;
