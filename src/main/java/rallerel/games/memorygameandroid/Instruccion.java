@@ -46,8 +46,7 @@ public class Instruccion extends AppCompatActivity {
 
 
         mAdView = findViewById(R.id.adView);
-        AdRequest adRequest =new AdRequest.Builder().build();
-        mAdView.loadAd(adRequest);
+        mAdView.loadAd(new AdRequest.Builder().build());
 
 
 
@@ -66,8 +65,7 @@ public class Instruccion extends AppCompatActivity {
         // Each entry is appended after whatever text the view already holds, followed by a blank
         // line, so entries read as separate paragraphs.
         for (int x=0; x<=InstruccionArray.length-1; x++) {
-            String text = InstruccionArray[x] + "\n\n";
-            txtInstruccion.setText(txtInstruccion.getText() + text);
+            txtInstruccion.setText(txtInstruccion.getText() + InstruccionArray[x] + "\n\n");
         }
     }
     @Override

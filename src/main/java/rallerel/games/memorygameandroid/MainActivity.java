@@ -1,6 +1,5 @@
 package rallerel.games.memorygameandroid;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -98,8 +97,7 @@ public class MainActivity extends AppCompatActivity {
             });
 
             mAdView = findViewById(R.id.adView);
-            AdRequest adRequest =new AdRequest.Builder().build();
-            mAdView.loadAd(adRequest);
+            mAdView.loadAd(new AdRequest.Builder().build());
 
         // ID DEL ANUNCIO PARA GANAR VIDA
         rewardedAd = new RewardedAd(this, "ca-app-pub-0000000000000000/2222222222");
@@ -234,7 +232,6 @@ public class MainActivity extends AppCompatActivity {
            public void onClick(View view) {
 
                if (rewardedAd.isLoaded()) {
-                   Activity activityContext = MainActivity.this;
                    RewardedAdCallback adCallback = new RewardedAdCallback() {
 
                        @Override
@@ -267,7 +264,7 @@ public class MainActivity extends AppCompatActivity {
                            mensaje2(findViewById(android.R.id.content),  "Error try more later");
                        }
                    };
-                   rewardedAd.show(activityContext, adCallback);
+                   rewardedAd.show(MainActivity.this, adCallback);
                } else {
                    Log.d("TAG", "The rewarded ad wasn't loaded yet.");
                }
@@ -352,8 +349,7 @@ public class MainActivity extends AppCompatActivity {
 
         txt1.setText(lvl[0]+"\n"+lvl[1]+"\n"+lvl[2]+"\n"+lvl[3]);
         Snackbar snack = Snackbar.make(view, txt1.getText().toString(),Snackbar.LENGTH_LONG);
-        View vie = snack.getView();
-        TextView tv = vie.findViewById(R.id.snackbar_text);
+        TextView tv = snack.getView().findViewById(R.id.snackbar_text);
         // Four lines so the whole status fits in the snackbar.
         tv.setMaxLines(4);
         snack.show();
@@ -363,8 +359,7 @@ public class MainActivity extends AppCompatActivity {
 
         txt1.setText(mensaje);
         Snackbar snack = Snackbar.make(view, txt1.getText().toString(),Snackbar.LENGTH_LONG);
-        View vie = snack.getView();
-        TextView tv = vie.findViewById(R.id.snackbar_text);
+        TextView tv = snack.getView().findViewById(R.id.snackbar_text);
         tv.setMaxLines(4);
         snack.show();
     }
